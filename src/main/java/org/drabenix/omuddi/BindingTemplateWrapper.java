@@ -12,7 +12,7 @@ public class BindingTemplateWrapper extends UDDIEntity {
 	
 	public BindingTemplateWrapper(BindingTemplate bindingTemplate, String regName) {
 		// The binding key is passed as the name before its null check below, so a keyless binding
-		// gets a null name here while its "Key" row shows "<null>".
+		// gets a null name here while its "Id" row shows "<null>".
 		super(11, bindingTemplate.getBindingKey(), regName);
 		this.bindingTemplate = bindingTemplate;
 		int numTModelInstanceDetails = 0;
@@ -48,7 +48,7 @@ public class BindingTemplateWrapper extends UDDIEntity {
 		
 		// Row order sets the order of the details view: key, descriptions, access point fields,
 		// redirector, then a blank spacer row and the statistics block.
-		addDetailData("Key", bindingKey, "");
+		addDetailData("Id", bindingKey, "");
 		addDescriptions(bindingTemplate.getDescriptionVector());
 		addDetailData("AccessPoint", accessPoint, "");
 		addDetailData("URL Type", urlType, "");
