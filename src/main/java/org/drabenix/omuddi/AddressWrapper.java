@@ -19,6 +19,10 @@ public class AddressWrapper extends UDDIEntity {
 		String tModelKey = "<null>";
 		String sortCode = "<null>";
 		
+		if(address.getUseType() != null) useType = address.getUseType();
+		if(address.getTModelKey() != null) tModelKey = address.getTModelKey();
+		if(address.getSortCode() != null) sortCode = address.getSortCode();
+		
 		addDetailData("UseType", useType, "");
 		addDetailData("TModelKey", tModelKey, "");
 		

@@ -53,7 +53,7 @@ public class BusinessWrapper extends UDDIEntity {
 		
 		super.addChild(contactsEntity);
 		
-		UDDIEntity relatedBusinessEntity = new UDDIEntity(18, "PublisherAssertions", regName);
+		UDDIEntity relatedBusinessEntity = new UDDIEntity(16, "PublisherAssertions", regName);
 		
 		//Create the PublisherAssertion children
 		if(relatedBusinessInfos != null) {

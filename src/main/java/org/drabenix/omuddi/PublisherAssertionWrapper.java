@@ -52,7 +52,6 @@ public class PublisherAssertionWrapper extends UDDIEntity {
 		// Set up default variables
 		String name = "<null>";
 		String lang = "<null>";
-		// desc is never reassigned, so Description always reads "<null>".
 		String desc = "<null>";
 		
 		// Check to see if a name exists
@@ -65,6 +64,10 @@ public class PublisherAssertionWrapper extends UDDIEntity {
 			if (relBusInfo.getName().getLang() != null) {
 				lang = relBusInfo.getName().getLang();
 			}
+		}
+		// Extract the description
+		if (relBusInfo.getDefaultDescriptionString() != null) {
+			desc = relBusInfo.getDefaultDescriptionString();
 		}
 		
 		// Add basic details from the RelatedBusinessInfo to this wrapper

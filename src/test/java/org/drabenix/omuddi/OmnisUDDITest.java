@@ -163,17 +163,17 @@ public class OmnisUDDITest {
 
 		BusinessWrapper google = businessNamed("Google");
 		UDDIEntity assertions = google.getChild(1);
-		assertEquals(UDDIEntity.SHARED_RELATIONSHIPS, assertions.getType());
+		assertEquals(UDDIEntity.PUBLISHER_ASSERTIONS, assertions.getType());
 		assertEquals(1, assertions.getChildCount());
 		UDDIEntity acme = assertions.getChild(0);
 		assertEquals(UDDIEntity.PUBLISHER_ASSERTION, acme.getType());
 		assertTrue(hasRow(acme, "Name", "Acme Widgets"));
-		assertTrue(hasRow(acme, "Business Key", acmeKey));
+		assertTrue(hasRow(acme, "Description", "Widgets made to order"));
 		assertTrue(hasRow(acme.getChild(0).getChild(0), "Value", "peer-peer"));
 
 		UDDIEntity contact = google.getChild(0).getChild(0);
 		UDDIEntity address = contact.getChild(0).getChild(0);
-		assertEquals("Headquarters", address.toString());
+		assertTrue(hasRow(address, "UseType", "Headquarters"));
 		assertTrue(hasRow(address, "1600 Amphitheatre Parkway", "<null>"));
 		assertTrue(hasRow(address, "Mountain View, CA 94043", "<null>"));
 
