@@ -219,6 +219,8 @@ public class OmnisUDDI
     catch (Exception e) 
     {
       if (smThreadLogging) tConsole.println("Exception"+ e.getMessage());
+      CPPWorkingMessage.clearMessage();
+      return "";
     }
 		
 		// Retrieve and process the results

@@ -80,8 +80,7 @@ public class RegistryActionController {
     
     /** Returns to the starting conditions, ready for next work */
     private static void clean() {
-        // success starts true and is only cleared by an exception, so a cancelled run still
-        // reports success.
+        // success starts true and is cleared by an exception or by the user's escape.
         success = true;
         cancelledByUser = false;
         // Fresh collections are made on every run rather than cleared, so a collection returned
@@ -125,7 +124,7 @@ public class RegistryActionController {
      */
     private static boolean processRead() {
         // Becomes true when CPPWorkingMessage reports that the user escaped; every check clears
-        // the message and returns false.
+        // the message, marks the run cancelled and unsuccessful, and returns false.
         boolean escape = false;
         
         try {
@@ -133,8 +132,8 @@ public class RegistryActionController {
                 OmnisUDDI.tConsole.println("processRead start");
             }
             List keys = new ArrayList();
-            // An id query skips the search stage and sends only the given key to the detail fetch.
-            // If extended details are off, nothing is fetched and the call returns false.
+            // An id query skips the search stage and sends only the given key to the detail fetch,
+            // which it runs even when extended details are off.
             boolean idQuery = queryFilter.isIdQuery();
             boolean gatherExtendedData = queryFilter.getGatherExtendedDetails();
             Collection tmp_results;
@@ -160,6 +159,8 @@ public class RegistryActionController {
                     escape = CPPWorkingMessage.setMessage("Performing Business Search...");
                     if(escape) {
                         CPPWorkingMessage.clearMessage();
+                        cancelledByUser = true;
+                        success = false;
                         return false;
                     }
                     
@@ -177,6 +178,8 @@ public class RegistryActionController {
                         escape = CPPWorkingMessage.setMessage("Found " + objcount + " Business Objects...");
                         if(escape) {
                             CPPWorkingMessage.clearMessage();
+                            cancelledByUser = true;
+                            success = false;
                             return false;
                         }
                         BusinessInfo business = (BusinessInfo)iter.next();
@@ -193,6 +196,8 @@ public class RegistryActionController {
                     escape = CPPWorkingMessage.setMessage("Performing Service Search...");
                     if(escape) {
                         CPPWorkingMessage.clearMessage();
+                        cancelledByUser = true;
+                        success = false;
                         return false;
                     }
                     tmp_results = wrapper.findService(queryFilter);
@@ -201,6 +206,8 @@ public class RegistryActionController {
                         escape = CPPWorkingMessage.setMessage("Found " + objcount + " Service Objects...");
                         if(escape) {
                             CPPWorkingMessage.clearMessage();
+                            cancelledByUser = true;
+                            success = false;
                             return false;
                         }
                         ServiceInfo service = (ServiceInfo)iter.next();
@@ -215,6 +222,8 @@ public class RegistryActionController {
                     escape = CPPWorkingMessage.setMessage("Performing Binding Search...");
                     if(escape) {
                         CPPWorkingMessage.clearMessage();
+                        cancelledByUser = true;
+                        success = false;
                         return false;
                     }
                     tmp_results = wrapper.findTModel(queryFilter);
@@ -223,6 +232,8 @@ public class RegistryActionController {
                         escape = CPPWorkingMessage.setMessage("Found " + objcount + " Binding Objects...");
                         if(escape) {
                             CPPWorkingMessage.clearMessage();
+                            cancelledByUser = true;
+                            success = false;
                             return false;
                         }
                         TModelInfo tModel = (TModelInfo)iter.next();
@@ -239,9 +250,9 @@ public class RegistryActionController {
             if(wrapper.isResultTruncated())                
                 information.add(new String("Results were truncated by UDDI registry"));
 
-            // cancelledByUser is set false in clean() and never set true here, so this test
-            // depends only on gatherExtendedData.
-            if(gatherExtendedData && !cancelledByUser) {
+            // cancelledByUser is only set true by an escape, which returns at once, so this test
+            // depends only on gatherExtendedData and idQuery.
+            if((gatherExtendedData || idQuery) && !cancelledByUser) {
                 if(OmnisUDDI.smThreadLogging) {
                     OmnisUDDI.tConsole.println("stage 1 complete");
                 }
@@ -260,6 +271,8 @@ public class RegistryActionController {
                             escape = CPPWorkingMessage.setMessage("Fetching " + fetchcount + " of " + objcount  + " Business Objects...");
                             if(escape) {
                                 CPPWorkingMessage.clearMessage();
+                                cancelledByUser = true;
+                                success = false;
                                 return false;
                             }
                             /** Gather relationships */
@@ -281,6 +294,8 @@ public class RegistryActionController {
                             escape = CPPWorkingMessage.setMessage("Fetching " + fetchcount + " of " + objcount  + " Service Objects...");
                             if(escape) {
                                 CPPWorkingMessage.clearMessage();
+                                cancelledByUser = true;
+                                success = false;
                                 return false;
                             }
                             BusinessService service = (BusinessService)iter.next();
@@ -306,6 +321,8 @@ public class RegistryActionController {
                             escape = CPPWorkingMessage.setMessage("Fetching " + fetchcount + " of " + objcount  + " Binding Objects...");
                             if(escape) {
                                 CPPWorkingMessage.clearMessage();
+                                cancelledByUser = true;
+                                success = false;
                                 return false;
                             }
                             TModel tModel = (TModel)iter.next();
@@ -351,8 +368,8 @@ public class RegistryActionController {
             // the exceptions, and successObjects may hold part of the results.
             return true;
         }
-        // Reached only when extended details are off. This includes a normal search whose
-        // summaries are already in successObjects.
-        return false;
+        // Reached only when extended details are off, after a normal search whose summaries are
+        // already in successObjects.
+        return true;
     }       
 }

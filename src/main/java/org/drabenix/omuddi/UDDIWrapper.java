@@ -192,14 +192,14 @@ public class UDDIWrapper {
 		// find business via registry
 		if (OmnisUDDI.smThreadLogging) OmnisUDDI.tConsole.println("before find_business");
 		BusinessList businessList = null;
-		// A failed query is logged only when thread logging is on and then swallowed, leaving
-		// businessList null for the lines below.
+		// A failed query is logged when thread logging is on and then thrown on to the caller.
 		try {
 		businessList = proxy.find_business(filter.getNames(), filter
 				.getDiscoveryURLs(), filter.getIdentifiers(), filter.getCategories(),
 				filter.getTModelKeys(), findQualifiers, 0);
 		} catch (Exception e) {
 			if (OmnisUDDI.smThreadLogging) OmnisUDDI.tConsole.println("Exception - " + e.getMessage() + e.toString());
+			throw e;
 		}
 		if (OmnisUDDI.smThreadLogging)  OmnisUDDI.tConsole.println("find_business complete");
 

@@ -30,6 +30,8 @@ import org.uddi4j.datatype.business.BusinessEntity;
 import org.uddi4j.datatype.service.BusinessService;
 import org.uddi4j.datatype.service.BusinessServices;
 import org.uddi4j.datatype.tmodel.TModel;
+import org.uddi4j.response.BusinessInfo;
+import org.uddi4j.transport.TransportException;
 import org.uddi4j.util.KeyedReference;
 
 import stubs.RegistryStub;
@@ -91,8 +93,19 @@ public class OmnisUDDITest {
 		BusinessWrapper google = (BusinessWrapper) RegistryActionController.getResults().iterator().next();
 		String bindingKey = google.getBusinessEntity().getBusinessServices().get(0).getBindingTemplates().get(0).getBindingKey();
 		assertEquals(bindingKey, field(text, "<BINDING>Id"));
+		// a search that fails before the query must not hand back the last one's results
+		assertEquals("", search(OmnisUDDI.FIND_BUSINESS, null, "Google", "empty", "empty"));
 
 		assertEquals("", search(OmnisUDDI.FIND_BUSINESS, OmnisUDDI.name, "Nobody", "empty", "empty"));
+
+		System.setProperty("omnishost.escape", "Found 1 Business");
+		try {
+			assertEquals("", search(OmnisUDDI.FIND_BUSINESS, OmnisUDDI.name, "Google", "empty", "empty"));
+		} finally {
+			System.clearProperty("omnishost.escape");
+		}
+		assertTrue(RegistryActionController.isUseCancelled());
+		assertFalse(RegistryActionController.isSuccess());
 	}
 
 	@Test
@@ -113,6 +126,18 @@ public class OmnisUDDITest {
 			assertTrue(s[0] + ": " + text, text.startsWith("<BUSINESS>Registry=Local;Id=" + acmeKey + ";Name=Acme Widgets;"));
 			assertFalse(s[0] + ": " + text, text.contains("Google"));
 		}
+
+		// with extended details off a search gives the summaries, and a key query still fetches its business
+		QueryFilter filter = new QueryFilter();
+		filter.addName("Acme", null);
+		filter.setGatherExtendedDetails(false);
+		assertTrue(RegistryActionController.performQuery(filter, OmnisUDDI.FIND_BUSINESS));
+		assertEquals(acmeKey, ((BusinessInfo) RegistryActionController.getResults().iterator().next()).getBusinessKey());
+		filter = new QueryFilter();
+		filter.setId(acmeKey);
+		filter.setGatherExtendedDetails(false);
+		assertTrue(RegistryActionController.performQuery(filter, OmnisUDDI.FIND_BUSINESS));
+		assertEquals("Acme Widgets", RegistryActionController.getResults().iterator().next().toString());
 	}
 
 	@Test
@@ -265,5 +290,12 @@ public class OmnisUDDITest {
 		assertEquals("", OmnisUDDI.getRegistry().getPwd());
 		assertEquals("", omnisUDDI.uddiSearch(OmnisUDDI.FIND_BUSINESS, OmnisUDDI.name, "Google", "empty", "empty"));
 		assertFalse(RegistryActionController.isSuccess());
+		QueryFilter filter = new QueryFilter();
+		filter.addName("Google", null);
+		try {
+			new UDDIWrapper(OmnisUDDI.getRegistry()).findBusiness(filter);
+			fail("no transport error");
+		} catch (TransportException expected) {
+		}
 	}
 }
