@@ -12,7 +12,7 @@ public class AddressWrapper extends UDDIEntity {
 	public AddressWrapper(Address address, String regName) {
 		// The display name falls back from use type to tModel key to the literal "Address"; an
 		// empty string counts as absent, so an address with neither still gets a readable label.
-		super(14, address.getUseType() != null && address.getUseType().length() > 0 ? address.getUseType() : (address.getTModelKey() != null && address.getTModelKey().length() > 0 ? address.getTModelKey() : "Address"), regName);
+		super(ADDRESS, address.getUseType() != null && address.getUseType().length() > 0 ? address.getUseType() : (address.getTModelKey() != null && address.getTModelKey().length() > 0 ? address.getTModelKey() : "Address"), regName);
 		this.address = address;
 		
 		String useType = "<null>";

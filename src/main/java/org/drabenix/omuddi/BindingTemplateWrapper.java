@@ -13,12 +13,12 @@ public class BindingTemplateWrapper extends UDDIEntity {
 	public BindingTemplateWrapper(BindingTemplate bindingTemplate, String regName) {
 		// The binding key is passed as the name before its null check below, so a keyless binding
 		// gets a null name here while its "Id" row shows "<null>".
-		super(11, bindingTemplate.getBindingKey(), regName);
+		super(BINDING_TEMPLATE, bindingTemplate.getBindingKey(), regName);
 		this.bindingTemplate = bindingTemplate;
 		int numTModelInstanceDetails = 0;
 		// The instance-details node is always added, even when the binding has no tModel
 		// instances, so the tree shape stays the same for every binding.
-		UDDIEntity tModelDetailsEntity = new UDDIEntity(12, "TModelInstanceDetails", regName);
+		UDDIEntity tModelDetailsEntity = new UDDIEntity(TMODEL_INSTANCE_INFOS, "TModelInstanceDetails", regName);
 		
 		TModelInstanceDetails tModelDetails = bindingTemplate.getTModelInstanceDetails();
 		if(tModelDetails != null && tModelDetails.getTModelInstanceInfoVector() != null) {

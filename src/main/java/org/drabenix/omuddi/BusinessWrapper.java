@@ -28,7 +28,7 @@ public class BusinessWrapper extends UDDIEntity {
 						   Collection relatedBusinessInfos, String regName) {
 		// The node is labelled with the default name, while the key goes into the "Id" detail row
 		// below.
-		super(0, businessEntity.getDefaultNameString(), regName);
+		super(BUSINESS_ENTITY, businessEntity.getDefaultNameString(), regName);
 		this.businessEntity = businessEntity;
 		this.relatedBusinessInfos = relatedBusinessInfos;
 		
@@ -38,7 +38,7 @@ public class BusinessWrapper extends UDDIEntity {
 		int numCategories = 0;
 		int numRelatedBusinesses = 0;
 		
-		UDDIEntity contactsEntity = new UDDIEntity(4, "Contacts", regName);
+		UDDIEntity contactsEntity = new UDDIEntity(CONTACTS, "Contacts", regName);
 		
 		//Create the Contact children
 		Contacts contacts = businessEntity.getContacts();
@@ -53,7 +53,7 @@ public class BusinessWrapper extends UDDIEntity {
 		
 		super.addChild(contactsEntity);
 		
-		UDDIEntity relatedBusinessEntity = new UDDIEntity(16, "PublisherAssertions", regName);
+		UDDIEntity relatedBusinessEntity = new UDDIEntity(PUBLISHER_ASSERTIONS, "PublisherAssertions", regName);
 		
 		//Create the PublisherAssertion children
 		if(relatedBusinessInfos != null) {
@@ -69,38 +69,38 @@ public class BusinessWrapper extends UDDIEntity {
 		super.addChild(relatedBusinessEntity);
 		
 		//Start building the rest of the top-level entries
-		UDDIEntity identifiersEntity = new UDDIEntity(8, "Identifiers", regName);
+		UDDIEntity identifiersEntity = new UDDIEntity(IDENTIFIERS, "Identifiers", regName);
 		IdentifierBag identifiers = businessEntity.getIdentifierBag();
 		if(identifiers != null && identifiers.getKeyedReferenceVector() != null) {
 			Iterator iter = identifiers.getKeyedReferenceVector().iterator();
 			while(iter.hasNext()) {
 				KeyedReference kr = (KeyedReference)iter.next();
-				// Identifier children get type 9 under a type 8 parent, labelled "name (value)"; a
-				// null name or value prints as "null", e.g. "null (123)".
-				identifiersEntity.addChild(new KeyedReferenceWrapper(kr, 9, kr.getKeyName() + " (" + kr.getKeyValue() + ")", regName));
+				// Identifier children are IDENTIFIER under an IDENTIFIERS parent, labelled
+				// "name (value)"; a null name or value prints as "null", e.g. "null (123)".
+				identifiersEntity.addChild(new KeyedReferenceWrapper(kr, IDENTIFIER, kr.getKeyName() + " (" + kr.getKeyValue() + ")", regName));
 				numIdentifiers++;
 			}
 		}
 		
 		super.addChild(identifiersEntity);
 		
-		UDDIEntity categoriesEntity = new UDDIEntity(6, "Categories", regName);
+		UDDIEntity categoriesEntity = new UDDIEntity(CATEGORIES, "Categories", regName);
 		CategoryBag categories = businessEntity.getCategoryBag();
 		
 		if(categories != null && categories.getKeyedReferenceVector() != null) {
 			Iterator iter = categories.getKeyedReferenceVector().iterator();
 			while(iter.hasNext()) {
 				KeyedReference kr = (KeyedReference)iter.next();
-				// Categories mirror identifiers but use types 7 under 6, so the two groups can be
-				// told apart by type alone.
-				categoriesEntity.addChild(new KeyedReferenceWrapper(kr, 7, kr.getKeyName() + " (" + kr.getKeyValue() + ")", regName));
+				// Categories mirror identifiers but use CATEGORY under CATEGORIES, so the two groups
+				// can be told apart by type alone.
+				categoriesEntity.addChild(new KeyedReferenceWrapper(kr, CATEGORY, kr.getKeyName() + " (" + kr.getKeyValue() + ")", regName));
 				numCategories++;
 			}
 		}
 		
 		super.addChild(categoriesEntity);
 		
-		UDDIEntity servicesEntity = new UDDIEntity(2, "Services", regName);
+		UDDIEntity servicesEntity = new UDDIEntity(BUSINESS_SERVICES, "Services", regName);
 		BusinessServices services = businessEntity.getBusinessServices();
 		
 		if(services != null && services.getBusinessServiceVector() != null) {

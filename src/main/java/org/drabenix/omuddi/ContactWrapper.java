@@ -14,11 +14,11 @@ public class ContactWrapper extends UDDIEntity {
 	
 	public ContactWrapper(Contact contact, String regName) {
 		// The person name labels the node and the "Name" row as is, with no "<null>" fallback.
-		super(3, contact.getPersonNameString(), regName);
+		super(CONTACT, contact.getPersonNameString(), regName);
 		this.contact = contact;
 		int numAddresses = 0;
 		
-		UDDIEntity addressesEntity = new UDDIEntity(15, "Addresses", regName);
+		UDDIEntity addressesEntity = new UDDIEntity(ADDRESSES, "Addresses", regName);
 		Collection addresses = contact.getAddressVector();
 		
 		// A null address vector gives an empty addresses node and a count of zero; the node is

@@ -335,9 +335,9 @@ public class OmnisUDDI
   	for(int h=0; h<entity.getChildCount(); h++)
   	{
   		UDDIEntity uddichild = entity.getChild(h);
-  		// Type 4 children group the contacts, and each of their children is cast to
+  		// CONTACTS children group the contacts, and each of their children is cast to
   		// ContactWrapper.
-  		if(uddichild.getType() == 4)
+  		if(uddichild.getType() == UDDIEntity.CONTACTS)
   		{
   			for(int i=0; i<uddichild.getChildCount(); i++)
   			{
@@ -345,9 +345,9 @@ public class OmnisUDDI
   				businessStream.append(processContact((ContactWrapper)contact));
   			}
   		}
-  		// Type 2 children group the services, and each of their children is cast to
+  		// BUSINESS_SERVICES children group the services, and each of their children is cast to
   		// ServiceWrapper.
-  		if(uddichild.getType() == 2)
+  		if(uddichild.getType() == UDDIEntity.BUSINESS_SERVICES)
   		{
   			for(int i=0; i<uddichild.getChildCount(); i++)
   			{
@@ -398,8 +398,8 @@ public class OmnisUDDI
   	for(int h=0; h<service.getChildCount(); h++)
   		{
   			UDDIEntity uddichild = service.getChild(h);
-  			// Type 10 children group the binding templates of this service.
-  			if(uddichild.getType() == 10)
+  			// BINDING_TEMPLATES children group the binding templates of this service.
+  			if(uddichild.getType() == UDDIEntity.BINDING_TEMPLATES)
   			{
   				for(int i=0; i<uddichild.getChildCount(); i++)
   				{
@@ -429,9 +429,9 @@ public class OmnisUDDI
   	for(int h=0; h<bindingTemplate.getChildCount(); h++)
   	{
   		UDDIEntity uddichild = bindingTemplate.getChild(h);
-  		// Type 12 children hold tModel instance details. The tModels sit one level further down,
-  		// under each instance.
-  		if(uddichild.getType() == 12)
+  		// TMODEL_INSTANCE_INFOS children hold tModel instance details. The tModels sit one level
+  		// further down, under each instance.
+  		if(uddichild.getType() == UDDIEntity.TMODEL_INSTANCE_INFOS)
   		{
   			for(int i=0; i<uddichild.getChildCount(); i++)
   			{

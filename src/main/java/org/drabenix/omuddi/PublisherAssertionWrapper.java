@@ -16,16 +16,16 @@ public class PublisherAssertionWrapper extends UDDIEntity {
 	private RelatedBusinessInfo relBusInfo;
 	
 	public PublisherAssertionWrapper(RelatedBusinessInfo relBusInfo, String regName) {
-		// Entity type 17 for the assertion. Its single child is type 18, which holds one type 19
-		// entry per shared relationship.
-		super(17, relBusInfo.getNameString(), regName);
+		// PUBLISHER_ASSERTION for the assertion. Its single child is SHARED_RELATIONSHIPS, which
+		// holds one SHARED_RELATIONSHIP entry per shared relationship.
+		super(PUBLISHER_ASSERTION, relBusInfo.getNameString(), regName);
 		this.relBusInfo = relBusInfo;
 		
 		// Local variables
 		int numTModels = 0;
 		
 		// Shared relationship entity
-		UDDIEntity identifiersEntity = new UDDIEntity (18, "Shared Relationships", regName);
+		UDDIEntity identifiersEntity = new UDDIEntity (SHARED_RELATIONSHIPS, "Shared Relationships", regName);
 		
 		// Retrieve SharedRelationships object from the RelatedBusinessInfo object
 		SharedRelationships rels = relBusInfo.getSharedRelationships();
@@ -39,7 +39,7 @@ public class PublisherAssertionWrapper extends UDDIEntity {
 			while (iter.hasNext()) {
 				KeyedReference kr = (KeyedReference)iter.next();
 				// Each relationship is labelled "keyName (keyValue)".
-				identifiersEntity.addChild(new KeyedReferenceWrapper(kr, 19, 
+				identifiersEntity.addChild(new KeyedReferenceWrapper(kr, SHARED_RELATIONSHIP, 
 						kr.getKeyName() + " (" + kr.getKeyValue() + ")", regName));				
 				// The count is shown later under Statistics.
 				numTModels++;

@@ -21,7 +21,7 @@ public class ServiceWrapper extends UDDIEntity {
      * businessService fails at the super call.
      */
     public ServiceWrapper(BusinessService businessService, String regName) {
-        super(1, businessService.getDefaultNameString(), regName);
+        super(BUSINESS_SERVICE, businessService.getDefaultNameString(), regName);
         this.businessService = businessService;
         
         int numBindingTemplates = 0;
@@ -30,7 +30,7 @@ public class ServiceWrapper extends UDDIEntity {
         
         // The binding-template and category containers are added even when empty, so the node
         // always has these two children in this order.
-        UDDIEntity contactsEntity = new UDDIEntity(10, "BindingTemplates", regName);
+        UDDIEntity contactsEntity = new UDDIEntity(BINDING_TEMPLATES, "BindingTemplates", regName);
         BindingTemplates bindings = businessService.getBindingTemplates();
         if(bindings!=null && bindings.getBindingTemplateVector()!=null) {
             for(Iterator iter = bindings.getBindingTemplateVector().iterator(); iter.hasNext();) {
@@ -40,14 +40,14 @@ public class ServiceWrapper extends UDDIEntity {
         }
         super.addChild(contactsEntity);
         
-        UDDIEntity categoriesEntity = new UDDIEntity(6, "Categories", regName);
+        UDDIEntity categoriesEntity = new UDDIEntity(CATEGORIES, "Categories", regName);
         CategoryBag categories = businessService.getCategoryBag();
         if(categories!=null && categories.getKeyedReferenceVector()!=null) {
             for(Iterator iter = categories.getKeyedReferenceVector().iterator(); iter.hasNext();) {
                 KeyedReference kr = (KeyedReference)iter.next();
                 // The child label is "keyName (keyValue)". For keyName "x" and value "1" it reads
                 // "x (1)". A null part shows as "null".
-                categoriesEntity.addChild(new KeyedReferenceWrapper(kr, 7, kr.getKeyName() + " (" + kr.getKeyValue() + ")", regName));
+                categoriesEntity.addChild(new KeyedReferenceWrapper(kr, CATEGORY, kr.getKeyName() + " (" + kr.getKeyValue() + ")", regName));
                 numCategories++;
             }
         }

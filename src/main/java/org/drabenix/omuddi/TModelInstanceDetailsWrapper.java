@@ -20,7 +20,7 @@ public class TModelInstanceDetailsWrapper extends UDDIEntity {
      * add as a child.
      */
     public TModelInstanceDetailsWrapper(TModelInstanceInfo tModelInstance, String regName) {
-        super(13, tModelInstance.getTModelKey(), regName);
+        super(TMODEL_INSTANCE_INFO, tModelInstance.getTModelKey(), regName);
         this.tModelInstance = tModelInstance;
 
         // Defaults to "" so the Key row and the lookup still work when the instance has no tModel

@@ -20,7 +20,7 @@ public class TModelWrapper extends UDDIEntity {
      * fails at the super call.
      */
     public TModelWrapper(TModel tModel, String regName) {
-        super(5, tModel.getNameString(), regName);
+        super(TMODEL, tModel.getNameString(), regName);
         this.tModel = tModel;
         
         // numContacts and numServices are never updated or shown. Only the identifier and category
@@ -31,23 +31,23 @@ public class TModelWrapper extends UDDIEntity {
         int numCategories = 0;
 
         // Both containers are added even when empty, so callers can rely on two children.
-        UDDIEntity identifiersEntity = new UDDIEntity(8, "Identifiers", regName);
+        UDDIEntity identifiersEntity = new UDDIEntity(IDENTIFIERS, "Identifiers", regName);
         IdentifierBag identifiers = tModel.getIdentifierBag();
         if(identifiers!=null && identifiers.getKeyedReferenceVector()!=null) {
             for(Iterator iter = identifiers.getKeyedReferenceVector().iterator(); iter.hasNext();) {
                 KeyedReference kr = (KeyedReference)iter.next();
-                identifiersEntity.addChild(new KeyedReferenceWrapper(kr, 9, kr.getKeyName() + " (" + kr.getKeyValue() + ")", regName));
+                identifiersEntity.addChild(new KeyedReferenceWrapper(kr, IDENTIFIER, kr.getKeyName() + " (" + kr.getKeyValue() + ")", regName));
                 numIdentifiers++;
             }
         }
         super.addChild(identifiersEntity);
         
-        UDDIEntity categoriesEntity = new UDDIEntity(6, "Categories", regName);
+        UDDIEntity categoriesEntity = new UDDIEntity(CATEGORIES, "Categories", regName);
         CategoryBag categories = tModel.getCategoryBag();
         if(categories!=null && categories.getKeyedReferenceVector()!=null) {
             for(Iterator iter = categories.getKeyedReferenceVector().iterator(); iter.hasNext();) {
                 KeyedReference kr = (KeyedReference)iter.next();
-                categoriesEntity.addChild(new KeyedReferenceWrapper(kr, 7, kr.getKeyName() + " (" + kr.getKeyValue() + ")", regName));
+                categoriesEntity.addChild(new KeyedReferenceWrapper(kr, CATEGORY, kr.getKeyName() + " (" + kr.getKeyValue() + ")", regName));
                 numCategories++;
             }
         }
