@@ -55,9 +55,9 @@ public class RegistryActionController {
     /** Type of query to perform.
      * Takes one of the following:
      * <ul>
-     * <li>CPPRegistryConnection.FIND_BUSINESS</li>
-     * <li>CPPRegistryConnection.FIND_SERVICE</li>
-     * <li>CPPRegistryConnection.FIND_TMODEL</li>
+     * <li>OmnisUDDI.FIND_BUSINESS</li>
+     * <li>OmnisUDDI.FIND_SERVICE</li>
+     * <li>OmnisUDDI.FIND_TMODEL</li>
      */
     private static int queryType;
     
@@ -152,7 +152,7 @@ public class RegistryActionController {
                     OmnisUDDI.tConsole.println("stage 1 start");
                 }
                 /** Search */
-                if((queryType & 1)!=0) {
+                if((queryType & OmnisUDDI.FIND_BUSINESS)!=0) {
                     if(OmnisUDDI.smThreadLogging) {
                         OmnisUDDI.tConsole.println("Query type is FIND_BUSINESS");
                     }
@@ -192,7 +192,7 @@ public class RegistryActionController {
                     }
                 }
                 else
-                if((queryType & 2)!=0) {
+                if((queryType & OmnisUDDI.FIND_SERVICE)!=0) {
                     escape = CPPWorkingMessage.setMessage("Performing Service Search...");
                     if(escape) {
                         CPPWorkingMessage.clearMessage();
@@ -218,7 +218,7 @@ public class RegistryActionController {
                     }
                 }
                 else
-                if((queryType & 4)!=0) {
+                if((queryType & OmnisUDDI.FIND_TMODEL)!=0) {
                     escape = CPPWorkingMessage.setMessage("Performing Binding Search...");
                     if(escape) {
                         CPPWorkingMessage.clearMessage();
@@ -262,7 +262,7 @@ public class RegistryActionController {
                 // With no keys, for example an empty search, the method returns true with no
                 // results.
                 if(keys.size()>0) {
-                    if((queryType & 1)!=0) {
+                    if((queryType & OmnisUDDI.FIND_BUSINESS)!=0) {
                         tmp_results = wrapper.getBusinessDetail(keys);
                         for(Iterator iter = tmp_results.iterator(); iter.hasNext();) {
                             BusinessEntityExt busEx = (BusinessEntityExt)iter.next();
@@ -285,7 +285,7 @@ public class RegistryActionController {
                         return true;
                     }
                     else
-                    if((queryType & 2)!=0) {
+                    if((queryType & OmnisUDDI.FIND_SERVICE)!=0) {
                         // Results for a service query are the owning businesses, not the services.
                         // A business that owns two matching services is added twice.
                         tmp_results = wrapper.getServiceDetail(keys);
@@ -314,7 +314,7 @@ public class RegistryActionController {
                         return true;
                     }
                     else
-                    if((queryType & 4)!=0) {
+                    if((queryType & OmnisUDDI.FIND_TMODEL)!=0) {
                         tmp_results = wrapper.getTModelDetail(keys);
                         for(Iterator iter = tmp_results.iterator(); iter.hasNext();) {
                             fetchcount++;
