@@ -22,10 +22,10 @@ public class PublisherAssertionWrapper extends UDDIEntity {
 		this.relBusInfo = relBusInfo;
 		
 		// Local variables
-		int numTModels = 0;
+		int numSharedRelationships = 0;
 		
 		// Shared relationship entity
-		UDDIEntity identifiersEntity = new UDDIEntity (SHARED_RELATIONSHIPS, "Shared Relationships", regName);
+		UDDIEntity sharedRelationshipsEntity = new UDDIEntity (SHARED_RELATIONSHIPS, "Shared Relationships", regName);
 		
 		// Retrieve SharedRelationships object from the RelatedBusinessInfo object
 		SharedRelationships rels = relBusInfo.getSharedRelationships();
@@ -39,15 +39,15 @@ public class PublisherAssertionWrapper extends UDDIEntity {
 			while (iter.hasNext()) {
 				KeyedReference kr = (KeyedReference)iter.next();
 				// Each relationship is labelled "keyName (keyValue)".
-				identifiersEntity.addChild(new KeyedReferenceWrapper(kr, SHARED_RELATIONSHIP, 
+				sharedRelationshipsEntity.addChild(new KeyedReferenceWrapper(kr, SHARED_RELATIONSHIP, 
 						kr.getKeyName() + " (" + kr.getKeyValue() + ")", regName));				
 				// The count is shown later under Statistics.
-				numTModels++;
+				numSharedRelationships++;
 			}
 		}
 		
 		// Add the shared relationships to the publisher assertion entity
-		super.addChild(identifiersEntity);
+		super.addChild(sharedRelationshipsEntity);
 		
 		// Set up default variables
 		String name = "<null>";
@@ -77,7 +77,7 @@ public class PublisherAssertionWrapper extends UDDIEntity {
 		// The blank row separates the basic details from the Statistics heading.
 		this.addDetailData("", "","");
 		this.addDetailData("Statistics","","");
-		this.addDetailData("Number of shared relationships", String.valueOf(numTModels),"");
+		this.addDetailData("Number of shared relationships", String.valueOf(numSharedRelationships),"");
 	}
 	
 	public RelatedBusinessInfo getRelatedBusinessInfo() {

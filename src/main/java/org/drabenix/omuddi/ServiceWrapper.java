@@ -30,15 +30,15 @@ public class ServiceWrapper extends UDDIEntity {
         
         // The binding-template and category containers are added even when empty, so the node
         // always has these two children in this order.
-        UDDIEntity contactsEntity = new UDDIEntity(BINDING_TEMPLATES, "BindingTemplates", regName);
+        UDDIEntity bindingTemplatesEntity = new UDDIEntity(BINDING_TEMPLATES, "BindingTemplates", regName);
         BindingTemplates bindings = businessService.getBindingTemplates();
         if(bindings!=null && bindings.getBindingTemplateVector()!=null) {
             for(Iterator iter = bindings.getBindingTemplateVector().iterator(); iter.hasNext();) {
-                contactsEntity.addChild(new BindingTemplateWrapper((BindingTemplate)iter.next(), regName));
+                bindingTemplatesEntity.addChild(new BindingTemplateWrapper((BindingTemplate)iter.next(), regName));
                 numBindingTemplates++;
             }
         }
-        super.addChild(contactsEntity);
+        super.addChild(bindingTemplatesEntity);
         
         UDDIEntity categoriesEntity = new UDDIEntity(CATEGORIES, "Categories", regName);
         CategoryBag categories = businessService.getCategoryBag();
