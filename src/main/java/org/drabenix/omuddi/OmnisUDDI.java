@@ -326,9 +326,9 @@ public class OmnisUDDI
   		Object[] detail = (Object[])details.next();
   		// Labels are compared with ==, that is by reference. This matches because Java interns
   		// string literals, but a label with equal text built at run time would not match.
-  		if((String)detail[0] == "Id") businessStream.append(detail[0]+"="+detail[1]+";");
-  		if((String)detail[0] == "Name") businessStream.append(detail[0]+"="+detail[1]+";");
-  		if((String)detail[0] == "Description") businessStream.append(detail[0]+"="+detail[1]+";");
+  		if(detail[0] == "Id") businessStream.append(detail[0]+"="+detail[1]+";");
+  		if(detail[0] == "Name") businessStream.append(detail[0]+"="+detail[1]+";");
+  		if(detail[0] == "Description") businessStream.append(detail[0]+"="+detail[1]+";");
   		
   	}
   	
@@ -370,10 +370,10 @@ public class OmnisUDDI
   	{
   		Object[] detail = (Object[])details.next();
   		// Detail labels not listed here are left out of the stream.
-  		if((String)detail[0] == "Name") contactStream.append(detail[0]+"="+detail[1]+";");
-  		if((String)detail[0] == "UseType") contactStream.append(detail[0]+"="+detail[1]+";");
-  		if((String)detail[0] == "Email") contactStream.append(detail[0]+"="+detail[1]+";");
-  		if((String)detail[0] == "Phone") contactStream.append(detail[0]+"="+detail[1]+";");
+  		if(detail[0] == "Name") contactStream.append(detail[0]+"="+detail[1]+";");
+  		if(detail[0] == "UseType") contactStream.append(detail[0]+"="+detail[1]+";");
+  		if(detail[0] == "Email") contactStream.append(detail[0]+"="+detail[1]+";");
+  		if(detail[0] == "Phone") contactStream.append(detail[0]+"="+detail[1]+";");
   		
   	}
 
@@ -390,9 +390,9 @@ public class OmnisUDDI
   	while(details.hasNext())
   	{
   		Object[] detail = (Object[])details.next();
-  		if((String)detail[0] == "Id") serviceStream.append(detail[0]+"="+detail[1]+";");
-  		if((String)detail[0] == "Name") serviceStream.append(detail[0]+"="+detail[1]+";");
-  		if((String)detail[0] == "Description") serviceStream.append(detail[0]+"="+detail[1]+";");
+  		if(detail[0] == "Id") serviceStream.append(detail[0]+"="+detail[1]+";");
+  		if(detail[0] == "Name") serviceStream.append(detail[0]+"="+detail[1]+";");
+  		if(detail[0] == "Description") serviceStream.append(detail[0]+"="+detail[1]+";");
   	}
   	
   	for(int h=0; h<service.getChildCount(); h++)
@@ -421,9 +421,9 @@ public class OmnisUDDI
   	while(details.hasNext())
   	{
   		Object[] detail = (Object[])details.next();
-  		if((String)detail[0] == "Id") bindingTemplateStream.append(detail[0]+"="+detail[1]+";");
-  		if((String)detail[0] == "Description") bindingTemplateStream.append(detail[0]+"="+detail[1]+";");
-  		if((String)detail[0] == "AccessPoint") bindingTemplateStream.append(detail[0]+"="+detail[1]+";");
+  		if(detail[0] == "Id") bindingTemplateStream.append(detail[0]+"="+detail[1]+";");
+  		if(detail[0] == "Description") bindingTemplateStream.append(detail[0]+"="+detail[1]+";");
+  		if(detail[0] == "AccessPoint") bindingTemplateStream.append(detail[0]+"="+detail[1]+";");
   	}
   	
   	for(int h=0; h<bindingTemplate.getChildCount(); h++)
@@ -458,11 +458,11 @@ public class OmnisUDDI
   	{
   		Object[] detail = (Object[])details.next();
 
-  		if((String)detail[0] == "Id") tmodelStream.append(detail[0]+"="+detail[1]+";");
-  		if((String)detail[0] == "Name") tmodelStream.append(detail[0]+"="+detail[1]+";");
-  		if((String)detail[0] == "Description") tmodelStream.append(detail[0]+"="+detail[1]+";");
+  		if(detail[0] == "Id") tmodelStream.append(detail[0]+"="+detail[1]+";");
+  		if(detail[0] == "Name") tmodelStream.append(detail[0]+"="+detail[1]+";");
+  		if(detail[0] == "Description") tmodelStream.append(detail[0]+"="+detail[1]+";");
   		// The label includes a space and must match the detail label exactly.
-  		if((String)detail[0] == "OverviewDoc URL") tmodelStream.append(detail[0]+"="+detail[1]+";");
+  		if(detail[0] == "OverviewDoc URL") tmodelStream.append(detail[0]+"="+detail[1]+";");
   	}
 
   	tmodelStream.append(TMODEL_KEY_END);

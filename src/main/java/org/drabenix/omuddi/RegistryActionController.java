@@ -72,9 +72,7 @@ public class RegistryActionController {
     
     /** Returns all the result objects */
     public static Collection getResults() {
-        // The array built here is discarded; the live collection itself is returned, so callers
-        // see any later changes made to it.
-        successObjects.toArray();
+        // The live collection itself is returned, so callers see any later changes made to it.
         return successObjects;
     }
     
@@ -105,8 +103,7 @@ public class RegistryActionController {
     }
     
     private static UDDIWrapper getUDDIWrapper(RegistryConfig config) throws Exception {
-        UDDIWrapper wrapper = new UDDIWrapper(config);
-        return wrapper;
+        return new UDDIWrapper(config);
     }
     
     /** Called to start work. Returns to the starting conditions, then
@@ -248,7 +245,7 @@ public class RegistryActionController {
             
             // The truncation note is recorded even when the detail stage is skipped.
             if(wrapper.isResultTruncated())                
-                information.add(new String("Results were truncated by UDDI registry"));
+                information.add("Results were truncated by UDDI registry");
 
             // cancelledByUser is only set true by an escape, which returns at once, so this test
             // depends only on gatherExtendedData and idQuery.

@@ -25,7 +25,6 @@ public class ServiceWrapper extends UDDIEntity {
         this.businessService = businessService;
         
         int numBindingTemplates = 0;
-        int numIdentifiers = 0;
         int numCategories = 0;
         
         // The binding-template and category containers are added even when empty, so the node

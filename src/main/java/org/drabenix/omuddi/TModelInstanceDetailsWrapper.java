@@ -26,9 +26,6 @@ public class TModelInstanceDetailsWrapper extends UDDIEntity {
         // Defaults to "" so the Key row and the lookup still work when the instance has no tModel
         // key.
         String key = "";
-        String accessPoint = "<null>";
-        String urlType = "<null>";
-        String hostRedirect = "<null>";
     
         if(tModelInstance.getTModelKey()!=null)
             key = tModelInstance.getTModelKey();

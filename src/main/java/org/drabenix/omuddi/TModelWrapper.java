@@ -23,10 +23,6 @@ public class TModelWrapper extends UDDIEntity {
         super(TMODEL, tModel.getNameString(), regName);
         this.tModel = tModel;
         
-        // numContacts and numServices are never updated or shown. Only the identifier and category
-        // counts appear under Statistics.
-        int numContacts = 0;
-        int numServices = 0;
         int numIdentifiers = 0;
         int numCategories = 0;
 

@@ -149,12 +149,6 @@ public class UDDIWrapper {
 	public Collection findRelatedBusinesses(String businessKey)
 			throws UDDIException, TransportException, MalformedURLException {
 
-		// FindQualifiers
-		FindQualifiers findQualifiers = new FindQualifiers();
-		// The empty qualifier list is built but never passed to the query below.
-		Vector v = new Vector();
-		findQualifiers.setFindQualifierVector(v);
-
 		// find business via registry
 		RelatedBusinessesList businessList = proxy.find_relatedBusinesses(
 				businessKey, null, null, 0);
